@@ -1,0 +1,75 @@
+package pl.valdanix.presszilla.network.params;
+
+import android.content.Context;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+import pl.valdanix.presszilla.network.ClientUUIDProvider;
+
+/**
+ * JSON-RPC 2.0 request body for the subscription purchase call.
+ */
+public final class SubBuyParams {
+    public static final String TAG = SubBuyParams.class.getSimpleName();
+    public static final String METHOD = "subskrypcje.dodaj";
+
+    @JsonProperty("jsonrpc")
+    private final String rpcVersion;
+    @JsonProperty("method")
+    private final String method;
+    @JsonProperty("id")
+    private final String id;
+    @JsonProperty("params")
+    private final ArrayList<Object> params;
+
+    private SubBuyParams(@NotNull Context context) {
+        this.rpcVersion = "2.0";
+        this.method = METHOD;
+        this.id = ClientUUIDProvider.getClientUUID(context);
+        this.params = new ArrayList<>();
+    }
+
+    @JsonProperty("id")
+    public String getId() {
+        return id;
+    }
+
+    @NotNull
+    @JsonProperty("method")
+    public String getMethod() {
+        return method;
+    }
+
+    @NotNull
+    @JsonProperty("params")
+    public ArrayList<Object> getParams() {
+        return params;
+    }
+
+    @NotNull
+    @JsonProperty("jsonrpc")
+    public String getRpcVersion() {
+        return rpcVersion;
+    }
+
+    @NotNull
+    public static SubBuyParams create(@NotNull Context context,
+                                      @NotNull String token,
+                                      @NotNull String receipt,
+                                      double price,
+                                      String currencySymbol,
+                                      String subsParams) {
+        SubBuyParams params = new SubBuyParams(context);
+        params.params.add(token);
+        params.params.add(receipt);
+        params.params.add(subsParams);
+        params.params.add(price);
+        params.params.add(currencySymbol);
+        params.params.add("android");
+        return params;
+    }
+}
