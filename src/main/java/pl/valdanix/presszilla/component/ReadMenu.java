@@ -80,7 +80,7 @@ public class ReadMenu extends LinearLayout {
                 element.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setSelectedArticle(element.getPos());
+                        setSelectedArticle(element.getId());
                         if(listener != null)
                             listener.onArticleSelected(element.getId(), element.getPos());
                     }

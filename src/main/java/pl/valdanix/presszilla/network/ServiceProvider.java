@@ -38,6 +38,7 @@ import pl.valdanix.presszilla.utility.ContentScope;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
+import retrofit.converter.JacksonConverter;
 
 /**
  * Single-instance holder for the Retrofit service. Every call throws NotInitedException until init

@@ -302,7 +302,7 @@ public class MainTabletActivity extends PressZillaActivity {
             list.setDividerHeight(0);
             list.setAdapter(publicationsListAdapter);
 
-            list.removeFooterView(empty);
+            empty.setVisibility(View.GONE);
 
             if (publications.isEmpty()) {
                 empty.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ import pl.valdanix.presszilla.view.fragment.ArticleFragment;
  * the current article.
  */
 public class ReadActivity extends ReadPressZillaActivity {
-    public static final String TAG = MainActivity.class.getSimpleName();
+    public static final String TAG = ReadActivity.class.getSimpleName();
 
     /**
      * Read once when the activity is constructed. When it is null, stats use user id -1 and the
@@ -171,7 +171,7 @@ public class ReadActivity extends ReadPressZillaActivity {
      */
     private void loadIntoWebView(String url) {
 
-        File temp = new File(url);
+        File temp = new File(Uri.parse(url).getPath());
         if (temp.exists()) {
             singleArticleView.loadUrl(url);
         } else {
@@ -480,6 +480,9 @@ public class ReadActivity extends ReadPressZillaActivity {
 
     @Override
     public void onPostInjection() {
+        if (currentPublication == null) {
+            return;
+        }
         innerMenu.setTouchMode(SlidingDrawer.TOUCH_MODE_BEZEL);
         // Only touches within 32 dp of the edge open the inner drawer.
         innerMenu.setTouchBezelSize(SizeUtility.dpToPixels(32, this));
@@ -536,7 +539,7 @@ public class ReadActivity extends ReadPressZillaActivity {
         menuHolder.setListener(this);
 
         // return skips setArticle, which reads the first visible article.
-        if(currentPublication.getArticles().size() == 0){
+        if(currentPublication.getVisibleArticles().size() == 0){
              finish();
              overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
              return;

@@ -76,6 +76,7 @@ public class IntroDialog extends DialogFragment {
 
 	@OnClick(R.id.di_button_register)
 	public void onRegisterButtonClick() {
+		dismissAllowingStateLoss();
 		Event.REGISTER_FRAGMENT_REQUESTED.produce();
 	}
 

@@ -179,7 +179,7 @@ public class RegisterDialog extends DialogFragment {
         }else if (password.isEmpty()) {
             DialogCreator.createEmptyFieldAlert(getActivity(), this.passwordEdit.getHint().toString()).show();
         }else if (passwordD.isEmpty()) {
-            DialogCreator.createEmptyFieldAlert(getActivity(), this.passwordEdit.getHint().toString()).show();
+            DialogCreator.createEmptyFieldAlert(getActivity(), this.passwordDouble.getHint().toString()).show();
         }else if(!password.equals(passwordD)){
             DialogCreator.createEqualFieldAlert(getActivity(), this.passwordEdit.getHint().toString(),this.passwordDouble.getHint().toString()).show();
         }else if(!this.termsCheck.isChecked()){

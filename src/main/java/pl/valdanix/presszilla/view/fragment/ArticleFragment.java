@@ -50,7 +50,7 @@ public class ArticleFragment extends Fragment implements IPageChanged {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// "file" and "key" are written by create(): the index path or "about:blank", and the
+		// "file" and "key" are written by create(): the index file URL or "about:blank", and the
 		// article's remote id.
 		cacheDir = getArguments().getString("file");
         articleId = getArguments().getInt("key");
@@ -102,7 +102,7 @@ public class ArticleFragment extends Fragment implements IPageChanged {
     public void setAnchor(String anchor) {
         this.anchor = anchor;
         if(web != null) {
-            web.loadUrl("file://" + cacheDir + anchor);
+            web.loadUrl(cacheDir + anchor);
         }
     }
 
@@ -214,7 +214,7 @@ public class ArticleFragment extends Fragment implements IPageChanged {
         if(webViewClient != null) {
             web.setWebViewClient(webViewClient);
         }
-        web.loadUrl("file://" + cacheDir + anchor);
+        web.loadUrl(cacheDir + anchor);
 	}
 
 	public boolean inCustomView() {
@@ -238,7 +238,7 @@ public class ArticleFragment extends Fragment implements IPageChanged {
         String indexFile = article.getIndexFile(fileManager.getEntryPoint().getAbsolutePath());
         File temp = new File(indexFile);
         if (temp.exists()) {
-            args.putString("file", indexFile);
+            args.putString("file", "file://" + indexFile);
         } else {
             args.putString("file", "about:blank");
         }
