@@ -33,7 +33,12 @@ public abstract class AppHarness {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"));
+        try {
+            server = StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"));
+        } catch (java.net.BindException busy) {
+            throw new IllegalStateException("Port 18089 is taken by another test run on this machine. Run Maven in a network"
+                    + " namespace of its own: unshare -n sh -c 'ip link set lo up && mvn -B -o test -Dtest=...'", busy);
+        }
     }
 
     @After
