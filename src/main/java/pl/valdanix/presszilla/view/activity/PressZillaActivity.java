@@ -18,11 +18,18 @@ public abstract class PressZillaActivity extends BindingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutResourceId());
+        setLayout();
         essentialsInit();
         onPreInjection();
         ButterKnife.inject(this);
         onPostInjection();
+    }
+
+    /**
+     * Sets getLayoutResourceId() as the content view.
+     */
+    protected void setLayout() {
+        setContentView(getLayoutResourceId());
     }
 
     public abstract int getLayoutResourceId();
