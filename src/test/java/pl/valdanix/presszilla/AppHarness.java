@@ -33,11 +33,17 @@ public abstract class AppHarness {
 
     @Before
     public void startServer() throws Exception {
-        try {
-            server = StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"));
-        } catch (java.net.BindException busy) {
-            throw new IllegalStateException("Port 18089 is taken by another test run on this machine. Run Maven in a network"
-                    + " namespace of its own: unshare -n sh -c 'ip link set lo up && mvn -B -o test -Dtest=...'", busy);
+        // The previous test's socket may take a moment to be released.
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"));
+            } catch (java.net.BindException busy) {
+                if (tries == 50) {
+                    throw new IllegalStateException("Port 18089 is taken by another run: use a network namespace of"
+                            + " its own, unshare -n sh -c 'ip link set lo up && mvn -B -o test -Dtest=...'", busy);
+                }
+                Thread.sleep(100);
+            }
         }
     }
 
@@ -49,6 +55,10 @@ public abstract class AppHarness {
         Field bus = Event.class.getDeclaredField("bus");
         bus.setAccessible(true);
         bus.set(null, new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.MAIN, "main"));
+        // ButterKnife ignores clicks until its static flag is set again by a post that may never run.
+        Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -36,15 +36,6 @@ public abstract class PressZillaFragment extends BaseFragment implements IPressZ
         return view;
     }
 
-    /**
-     * Nulls the injected views, so code running after the view is gone can check for that.
-     */
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        ButterKnife.reset(this);
-    }
-
     @Override
     public void essentialsInit() {
         // EMPTY
