@@ -158,18 +158,13 @@ public class AuthPhoneTest extends AppHarness {
     }
 
     @Test
-    public void passwordAlertsOnEmptyAndUnequalFields() throws Exception {
+    public void passwordAlertsThenWrongOldThenChanges() throws Exception {
         Activity main = passwordForm();
         click(main, PasswordFragment.TAG, R.id.fp_button_change);
         expectAlert("Pole \"Stare hasło\" nie może być puste.");
         fillPassword(main, PASSWORD, "nowe1", "nowe2");
         click(main, PasswordFragment.TAG, R.id.fp_button_change);
         expectAlert("Pola \"Nowe hasło\" i \"Powtórz nowe hasło\" muszą być takie same.");
-    }
-
-    @Test
-    public void passwordWrongOldThenRightOld() throws Exception {
-        Activity main = passwordForm();
         fillPassword(main, "zle", "nowe1", "nowe1");
         click(main, PasswordFragment.TAG, R.id.fp_button_change);
         expectAlert("Obecne hasło jest nieprawidłowe.");
@@ -255,13 +250,8 @@ public class AuthPhoneTest extends AppHarness {
         return main;
     }
 
-    private Activity passwordForm() throws Exception {
+    private static Activity passwordForm() throws Exception {
         Activity main = main(true);
-        // The kiosk leaves the bus only through the looper: a list refresh landing while it is
-        // replaced would reach its destroyed views, so the start-up calls are let in first.
-        waitFor(() -> !server.getDevices().isEmpty() && !Database.getPublications(false).isEmpty());
-        Thread.sleep(300);
-        advance(0);
         main.findViewById(R.id.am_m_password).performClick();
         await(main, PasswordFragment.TAG);
         return main;
