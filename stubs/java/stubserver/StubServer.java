@@ -477,11 +477,11 @@ public final class StubServer {
     }
 
     /**
-     * Bought by an order of its sku, or by a subscription that covers it: issues published from
-     * its start to its end, plus the newest one published before its start.
+     * Free (price 0), bought by an order of its sku, or by a subscription that covers it: issues
+     * published from its start to its end, plus the newest one published before its start.
      */
     private boolean owns(String email, JsonNode issue, int title) {
-        if (getOrders(email).contains(issue.path("sku").asText())) {
+        if (issue.path("cena").asDouble() == 0 || getOrders(email).contains(issue.path("sku").asText())) {
             return true;
         }
         String published = issue.path("moment_publikacji").asText();

@@ -25,6 +25,7 @@ import pl.valdanix.presszilla.view.dialog.RegisterDialog;
 import pl.valdanix.presszilla.view.dialog.ResetPasswordDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,10 @@ public class AuthTabletTest extends AppHarness {
         type(tablet, ResetPasswordDialog.TAG, R.id.dr_edit_username, EMAIL);
         click(tablet, ResetPasswordDialog.TAG, R.id.dr_button_reset);
         waitFor(() -> "Email z dalszymi instrukcjami został wysłany, sprawdź pocztę.".equals(ShadowToast.getTextOfLatestToast()));
+        // The reset dialog closes itself; the login dialog and the main screen stay.
+        waitFor(() -> fragment(tablet, ResetPasswordDialog.TAG) == null);
+        assertNotNull(fragment(tablet, LoginDialog.TAG));
+        assertFalse(tablet.isFinishing());
     }
 
     @Test

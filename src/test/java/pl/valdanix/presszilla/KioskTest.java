@@ -106,7 +106,7 @@ public class KioskTest extends AppHarness {
         assertEquals("http://example.com/promocja", click(second, banner).getDataString());
     }
 
-    /** J8 tablet, logged reader: the reader's own list marks the issue the reader bought elsewhere. */
+    /** J8 tablet, logged reader: the reader's first list marks the issue bought elsewhere, and the free one. */
     @Test
     @Config(qualifiers = TABLET)
     public void tabletKioskOfLoggedReaderShowsReadersList() throws Exception {
@@ -118,6 +118,7 @@ public class KioskTest extends AppHarness {
         ListView list = (ListView) a.findViewById(R.id.amt_list);
         waitFor(() -> row(list, 102) != null);
         assertEquals("Pobierz", row(list, 102).button.getText().toString());
+        assertEquals("Pobierz", row(list, 101).button.getText().toString());
         assertEquals("...", row(list, 104).button.getText().toString());
         assertEquals(View.GONE, row(list, 102).buttonsHolder.getVisibility());
     }
@@ -171,6 +172,23 @@ public class KioskTest extends AppHarness {
         advance(15000);
         assertEquals("http://example.com/prenumerata", click(a, top).getDataString());
         assertEquals(1, bannerStats(Stat.Type.DOWNLOADS, 2));
+    }
+
+    /** J10 phone: the kiosk's top banner keeps rotating after the server's list refreshes the kiosk. */
+    @Test
+    public void phoneTopBannerRotatesAfterListRefresh() throws Exception {
+        ServiceWrapper.userInit();
+        waitFor(() -> Database.getUpBanners().size() > 1);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = list(a, KioskFragment.TAG);
+        advance(100);
+        View banner = list.findViewById(R.id.am_h_image_header);
+        assertTrue(banner.isAttachedToWindow());
+        waitFor(() -> ids(list).size() == 4);
+        advance(100);
+        assertEquals("http://example.com/promocja", click(a, banner).getDataString());
+        advance(15000);
+        assertEquals("http://example.com/prenumerata", click(a, banner).getDataString());
     }
 
     /** J10 phone: a newer app revision on the server brings the new-version dialog. */

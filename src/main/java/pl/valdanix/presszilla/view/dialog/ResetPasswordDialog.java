@@ -111,9 +111,8 @@ public class ResetPasswordDialog extends DialogFragment {
                 Toast.makeText(getActivity(),"Brak czytelnika o podanym emailu.",Toast.LENGTH_LONG).show();
             } else if (event == Event.USER_RESET_PASSWORD_SUCCESS) {
                 Toast.makeText(getActivity(),"Email z dalszymi instrukcjami został wysłany, sprawdź pocztę.",Toast.LENGTH_LONG).show();
-                // On success, the dialog leaves through the activity's back handling rather than
-                // dismissing itself.
-                getActivity().onBackPressed();
+                // On success the dialog dismisses itself, so the login dialog stays open.
+                dismissAllowingStateLoss();
             }
         }
     }

@@ -82,7 +82,12 @@ public class KioskFragment extends PressZillaFragment {
 
                 publicationsListAdapter.setMessages(publications);
                 list.setDividerHeight(0);
-                list.setAdapter(publicationsListAdapter);
+                // Set once: setAdapter detaches the banner header, which drops its rotation.
+                if (list.getAdapter() == null) {
+                    list.setAdapter(publicationsListAdapter);
+                } else {
+                    publicationsListAdapter.notifyDataSetChanged();
+                }
             } else if (event == Event.PUBLICATION_EDITED) {
                 // Only publications that have a row in the current list are redrawn.
                 PublicationsListAdapter.ViewHolder holder = publicationsListAdapter.getItemById((Integer) event.getData()[0]);

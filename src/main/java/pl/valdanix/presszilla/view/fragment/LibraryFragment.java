@@ -84,7 +84,12 @@ public class LibraryFragment extends PressZillaFragment {
 
                 publicationsListAdapter.setMessages(publications);
                 list.setDividerHeight(0);
-                list.setAdapter(publicationsListAdapter);
+                // Set once: setAdapter detaches the banner header, which drops its rotation.
+                if (list.getAdapter() == null) {
+                    list.setAdapter(publicationsListAdapter);
+                } else {
+                    publicationsListAdapter.notifyDataSetChanged();
+                }
 
                 if (publications.isEmpty()) {
                     empty.setVisibility(View.VISIBLE);
