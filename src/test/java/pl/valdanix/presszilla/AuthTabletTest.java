@@ -3,6 +3,8 @@ package pl.valdanix.presszilla;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,9 +167,18 @@ public class AuthTabletTest extends AppHarness {
         fillPassword(tablet, "zle", "nowe1", "nowe1");
         click(tablet, PasswordDialog.TAG, R.id.dp_button_change);
         expectAlert("Obecne hasło jest nieprawidłowe.");
+        // The Enter key's down and up events send one request: a second, with the old password
+        // already changed, would end in the server's refusal.
         fillPassword(tablet, PASSWORD, "nowe1", "nowe1");
-        click(tablet, PasswordDialog.TAG, R.id.dp_button_change);
+        EditText repeat = (EditText) fragment(tablet, PasswordDialog.TAG).getView().findViewById(R.id.dp_edit_password_new_repeat);
+        repeat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        repeat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         expectAlert("Zmiana hasła zakończona sukcesem!");
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            advance(0);
+            assertEquals("Zmiana hasła zakończona sukcesem!",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
     }
 
     @Test

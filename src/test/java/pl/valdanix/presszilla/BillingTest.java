@@ -3,6 +3,7 @@ package pl.valdanix.presszilla;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import pl.edipresse.mamotoja.R;
 import pl.valdanix.presszilla.adapters.PublicationsListAdapter;
 import pl.valdanix.presszilla.database.Database;
+import pl.valdanix.presszilla.event.Event;
 import pl.valdanix.presszilla.network.ServiceWrapper;
 import pl.valdanix.presszilla.view.activity.MainActivity;
 import pl.valdanix.presszilla.view.activity.SplashActivity;
@@ -60,6 +64,25 @@ public class BillingTest extends AppHarness {
         assertEquals(Collections.singletonList(ISSUE_SKU), server.getOrders(EMAIL));
         ListView list = main.findViewById(R.id.fk_list);
         waitFor(() -> "Pobierz".equals(holder(list, 102).button.getText().toString()));
+    }
+
+    @Test
+    public void unpricedIssueRowShowsOnceBought() throws Exception {
+        BillingStandIn.markPaid(ISSUE_SKU);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.fk_list);
+        waitFor(() -> holder(list, 102) != null && Database.getOffers().size() == 2);
+        // The store's price queries are done and their lists rebuilt: the row without a price stays hidden.
+        CountDownLatch queried = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queried::countDown);
+        assertTrue(queried.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, holder(list, 102).view.getVisibility());
+
+        // What the buy dialog produces; the completed purchase marks the issue bought.
+        Event.BUY_SKU.produce(ISSUE_SKU);
+        waitFor(() -> DONE.equals(latestMessage()) && "Pobierz".equals(holder(list, 102).button.getText().toString()));
+        assertEquals(View.VISIBLE, holder(list, 102).view.getVisibility());
     }
 
     @Test

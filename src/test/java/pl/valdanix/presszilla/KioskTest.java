@@ -3,6 +3,8 @@ package pl.valdanix.presszilla;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -31,8 +33,15 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import pl.edipresse.mamotoja.R;
 import pl.valdanix.presszilla.adapters.PublicationsListAdapter;
@@ -41,18 +50,22 @@ import pl.valdanix.presszilla.database.Preferences;
 import pl.valdanix.presszilla.database.model.Article;
 import pl.valdanix.presszilla.database.model.Offer;
 import pl.valdanix.presszilla.database.model.Stat;
+import pl.valdanix.presszilla.event.Event;
 import pl.valdanix.presszilla.network.ServiceWrapper;
 import pl.valdanix.presszilla.utility.ContentScope;
 import pl.valdanix.presszilla.view.activity.MainActivity;
 import pl.valdanix.presszilla.view.activity.MainTabletActivity;
 import pl.valdanix.presszilla.view.activity.ReadActivity;
 import pl.valdanix.presszilla.view.activity.TitleSelectorActivity;
+import pl.valdanix.presszilla.view.component.BannerView;
 import pl.valdanix.presszilla.view.dialog.InfoDialog;
 import pl.valdanix.presszilla.view.fragment.KioskFragment;
 import pl.valdanix.presszilla.view.fragment.LibraryFragment;
 import pl.valdanix.presszilla.view.fragment.PublicationsDetailsFragment;
+import pl.valdanix.presszilla.view.fragment.SubscriptionsFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +202,11 @@ public class KioskTest extends AppHarness {
         assertEquals("http://example.com/promocja", click(a, banner).getDataString());
         advance(15000);
         assertEquals("http://example.com/prenumerata", click(a, banner).getDataString());
+
+        // With no fallback image (0) the banners still rotate.
+        ((BannerView) banner).load(Database.getUpBanners(), 0);
+        advance(100);
+        assertEquals("http://example.com/promocja", click(a, banner).getDataString());
     }
 
     /** J10 phone: a newer app revision on the server brings the new-version dialog. */
@@ -218,6 +236,55 @@ public class KioskTest extends AppHarness {
         for (Offer offer : Database.getOffers()) {
             assertEquals(offer.getSku().equals("t6_prenumerata_rok") ? 149.99 : -1.0, offer.getPrice(), 1e-9);
         }
+    }
+
+    /** J11 phone: store details of an unknown SKU are dropped, and malformed ones leave the database free. */
+    @Test
+    public void phoneStoreDetailsOfUnknownOrMalformedSkusAreSkipped() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ids(list(a, KioskFragment.TAG)).size() == 4);
+        BillingStandIn.registerSku("t6_wydanie_999", "1,99 zł", 1990000, "PLN");
+        BillingStandIn.registerSku("t6_wydanie_104", "9,99 zł", 9990000, "PLN");
+        Event.GET_SKU_DETAILS.produce(new ArrayList<>(Arrays.asList("t6_wydanie_999", "t6_wydanie_104")));
+        waitFor(() -> Database.getPublication(104).getPriceRaw() > 0);
+        detailsWithoutCurrencyLeaveTheDatabaseFree();
+    }
+
+    /** J11 tablet: malformed store details leave the database free. */
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletStoreDetailsWithoutCurrencyLeaveTheDatabaseFree() throws Exception {
+        MainTabletActivity a = Robolectric.buildActivity(MainTabletActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.amt_list);
+        waitFor(() -> ids(list).size() == 4);
+        detailsWithoutCurrencyLeaveTheDatabaseFree();
+    }
+
+    /** J8, J9 phone: back steps through the screens, each with its menu item lit, and only then leaves. */
+    @Test
+    public void phoneBackStepsThroughScreensWithTheirMenuItems() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ids(list(a, KioskFragment.TAG)).size() == 4);
+        View kiosk = a.findViewById(R.id.am_m_kiosk);
+        View library = a.findViewById(R.id.am_m_library);
+        View subscriptions = a.findViewById(R.id.am_m_subscription);
+        tap(library);
+        advance(1000);
+        tap(subscriptions);
+        advance(1000);
+        back(a);
+        assertEquals(LibraryFragment.TAG, shown(a));
+        assertTrue(library.isSelected() && !subscriptions.isSelected());
+        tap(subscriptions);
+        advance(1000);
+        assertEquals(SubscriptionsFragment.TAG, shown(a));
+        back(a);
+        back(a);
+        assertEquals(KioskFragment.TAG, shown(a));
+        assertTrue(kiosk.isSelected() && !library.isSelected());
+        assertFalse(a.isFinishing());
+        back(a);
+        assertTrue(a.isFinishing());
     }
 
     /** J19: a list row opens its details (title, description, cover, state button); the cover of a downloaded issue opens the reader. */
@@ -257,6 +324,49 @@ public class KioskTest extends AppHarness {
             assertNotNull(main.getFragmentManager().findFragmentByTag(KioskFragment.TAG));
             assertTrue(selector.isFinishing());
         }
+    }
+
+    /**
+     * Store details lacking their currency, for an issue and then an offer: each fails to parse
+     * inside the price transaction, and another thread must still reach the database.
+     */
+    private static void detailsWithoutCurrencyLeaveTheDatabaseFree() throws Exception {
+        BillingStandIn.registerSku("t6_wydanie_102", "7,99 zł", 7990000, null);
+        Event.GET_SKU_DETAILS.produce(new ArrayList<>(Collections.singletonList("t6_wydanie_102")));
+        assertTrue(databaseFreeAfterTheQuery());
+        BillingStandIn.registerSku("t6_prenumerata_rok", "149,99 zł", 149990000, null);
+        Event.GET_OFFER_SKU_DETAILS.produce(new ArrayList<>(Collections.singletonList("t6_prenumerata_rok")));
+        assertTrue(databaseFreeAfterTheQuery());
+    }
+
+    /**
+     * Hands the produced event to the screen, waits for the background queries queued so far, then
+     * reads the database from another thread: an open transaction would hold it.
+     */
+    private static boolean databaseFreeAfterTheQuery() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch queried = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queried::countDown);
+        assertTrue(queried.await(10, TimeUnit.SECONDS));
+        FutureTask<Object> read = new FutureTask<>(() -> Database.getPublication(101));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        try {
+            read.get(5, TimeUnit.SECONDS);
+            return true;
+        } catch (TimeoutException held) {
+            return false;
+        }
+    }
+
+    private static void back(Activity a) {
+        a.onBackPressed();
+        advance(1000);
+    }
+
+    private static String shown(Activity a) {
+        return a.getFragmentManager().findFragmentById(R.id.am_fragment_holder).getTag();
     }
 
     private static ListView list(Activity a, String tag) {

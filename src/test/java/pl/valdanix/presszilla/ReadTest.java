@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,7 @@ import pl.valdanix.presszilla.view.activity.ReadActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +141,23 @@ public class ReadTest extends IssueSteps {
         assertEquals(View.GONE, single.getVisibility());
         links(reader).shouldOverrideUrlLoading(single, "rpw://artykul/1004#ramka");
         assertEquals("file://" + index(1004).getPath() + "#ramka", shadowOf(single).getLastLoadedUrl());
+    }
+
+    /** A reader recreated with its pages restored still follows internal links through them. */
+    @Test
+    public void recreatedReaderFollowsInternalLinks() throws Exception {
+        openKiosk();
+        download(101);
+        ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class,
+                new Intent().putExtra("publication", 101)).setup();
+        controller.recreate();
+        advance(100);
+        ReadActivity reader = controller.get();
+        PageView single = (PageView) reader.findViewById(R.id.ar_single);
+        WebViewClient client = shadowOf(single).getWebViewClient();
+        assertSame(client, links(reader));
+        assertTrue(client.shouldOverrideUrlLoading(single, "rpw://artykul/1002"));
+        assertEquals(1, ((ViewPager) reader.findViewById(R.id.ar_pager)).getCurrentItem());
     }
 
     /** Issue 7, mend 3: an article whose file is missing shows a blank page. */

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import pl.edipresse.mamotoja.R;
@@ -23,7 +24,9 @@ import pl.valdanix.presszilla.view.fragment.LoginFragment;
 import pl.valdanix.presszilla.view.fragment.RegisterFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1 (start and route from the splash) and J2 (the phone's welcome screen).
@@ -33,9 +36,13 @@ public class StartRouteTest extends AppHarness {
 
     @Test
     public void phoneWithoutUserGoesToStart() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        // A dialog over the splash pauses and resumes it without a stop: still one start.
+        controller.pause().resume();
+        Activity splash = controller.get();
         advance(2100);
         assertEquals(StartActivity.class, follow(splash).getClass());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

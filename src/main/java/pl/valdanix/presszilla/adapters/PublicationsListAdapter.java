@@ -113,11 +113,13 @@ public class PublicationsListAdapter extends BaseAdapter
             // Hidden by default, because apply reruns on the same view and only the update state
             // shows it.
             delete.setVisibility(View.GONE);
+            // Shown again on a rerun, once the price is real or the issue is bought.
+            view.setVisibility(View.VISIBLE);
 
             if (!item.isBought()) {
                 sizeInfo.setText(item.getSize());
                 // A negative raw price counts as no real price: the button is disabled and the
-                // whole row is hidden. Nothing in apply makes the row visible again.
+                // whole row is hidden until a rerun with a real price.
                 boolean isPriceReal = item.getPriceRaw() >= 0.0;
                 button.setEnabled(isPriceReal);
 

@@ -63,9 +63,9 @@ public class BezelViewPager extends ViewPager {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if ((int) event.getX() < MARGIN_PX || (int) event.getX() > screenWidth - MARGIN_PX)
                 scrolling = true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // After the finger lifts, events still reach the pager so it can settle. finishing
-            // clears once the pager stops consuming them.
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // After the finger lifts (or the gesture is cancelled), events still reach the pager so
+            // it can settle. finishing clears once the pager stops consuming them.
             finishing = true;
             scrolling = false;
         }
@@ -86,7 +86,7 @@ public class BezelViewPager extends ViewPager {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if ((int) event.getX() < MARGIN_PX || (int) event.getX() > screenWidth - MARGIN_PX)
                 scrolling = true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             finishing = true;
             scrolling = false;
         }

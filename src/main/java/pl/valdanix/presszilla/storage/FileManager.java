@@ -134,17 +134,19 @@ public class FileManager implements IFileManager {
     private void extractFile(ZipInputStream zipIn,
         String filePath) throws IOException {
         // Reads only up to the end of the current zip entry and overwrites any existing file; the
-        // zip stream stays open for the caller.
+        // zip stream stays open for the caller. The file is closed even when a read or write fails.
         BufferedOutputStream bos =
             new BufferedOutputStream(new FileOutputStream(filePath));
-        byte[] bytesIn = new byte[4096];
-        int read = 0;
+        try {
+            byte[] bytesIn = new byte[4096];
+            int read = 0;
 
-        while ((read = zipIn.read(bytesIn)) != -1) {
-            bos.write(bytesIn, 0, read);
+            while ((read = zipIn.read(bytesIn)) != -1) {
+                bos.write(bytesIn, 0, read);
+            }
+        } finally {
+            bos.close();
         }
-
-        bos.close();
     }
 
     @Override
@@ -273,41 +275,43 @@ public class FileManager implements IFileManager {
             destDir.mkdirs();
         }
 
-        // Closing zipIn at the end also closes the caller's stream.
+        // Closing zipIn at the end, or on a failure, also closes the caller's stream.
         ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(stream));
-        ZipEntry entry = zipIn.getNextEntry();
+        try {
+            ZipEntry entry = zipIn.getNextEntry();
 
-        // iterates over entries in the zip file
-        while (entry != null) {
-            String filePath = destDir.getAbsolutePath() + File.separator + entry.getName();
+            // iterates over entries in the zip file
+            while (entry != null) {
+                String filePath = destDir.getAbsolutePath() + File.separator + entry.getName();
 
-            // skip entries that would land outside the destination directory
-            if (!new File(filePath).getCanonicalPath()
-                .startsWith(destDir.getCanonicalPath() + File.separator)) {
-                // The trailing separator keeps a sibling such as "dest2" from passing as inside
-                // "dest"; an entry that resolves to destDir itself is skipped too.
+                // skip entries that would land outside the destination directory
+                if (!new File(filePath).getCanonicalPath()
+                    .startsWith(destDir.getCanonicalPath() + File.separator)) {
+                    // The trailing separator keeps a sibling such as "dest2" from passing as inside
+                    // "dest"; an entry that resolves to destDir itself is skipped too.
+                    zipIn.closeEntry();
+                    entry = zipIn.getNextEntry();
+                    continue;
+                }
+
+                if (!entry.isDirectory()) {
+                    File dir = new File(filePath);
+
+                    // Parents are created here because an archive may list a file before its
+                    // directory entry, or without one.
+                    dir.getParentFile().mkdirs();
+                    extractFile(zipIn, filePath);
+                } else {
+                    File dir = new File(filePath);
+                    dir.mkdirs();
+                }
+
                 zipIn.closeEntry();
                 entry = zipIn.getNextEntry();
-                continue;
             }
-
-            if (!entry.isDirectory()) {
-                File dir = new File(filePath);
-
-                // Parents are created here because an archive may list a file before its directory
-                // entry, or without one.
-                dir.getParentFile().mkdirs();
-                extractFile(zipIn, filePath);
-            } else {
-                File dir = new File(filePath);
-                dir.mkdirs();
-            }
-
-            zipIn.closeEntry();
-            entry = zipIn.getNextEntry();
+        } finally {
+            zipIn.close();
         }
-
-        zipIn.close();
         // Returns true whenever it finishes normally; failures surface only as IOException.
         return true;
     }

@@ -76,6 +76,10 @@ public class Offer extends Model {
                 .from(Offer.class)
                 .where("sku like ?", sku)
                 .executeSingle();
+        // A store price for a SKU that no stored offer has is dropped.
+        if (offer == null) {
+            return;
+        }
         offer.price = price;
         offer.currency = currency;
         offer.save();

@@ -191,18 +191,20 @@ public final class Publication extends Model implements Comparable<Publication>
      */
     public ArrayList<Article> getVisibleArticles()
     {
-        if (visibleArticles == null) {
-            visibleArticles = new ArrayList<Article>();
-            synchronized (articles) {
+        // Built and read under the articles lock, which addCategories also holds when it resets
+        // the cache, so no caller gets a list still being filled.
+        synchronized (articles) {
+            if (visibleArticles == null) {
+                visibleArticles = new ArrayList<Article>();
                 for (Article article : articles) {
                     if (article.getStatusSlajdow() == 1) {
                         visibleArticles.add(article);
                     }
                 }
             }
-        }
 
-        return visibleArticles;
+            return visibleArticles;
+        }
     }
 
     public int getArticlesCount()
@@ -357,6 +359,10 @@ public final class Publication extends Model implements Comparable<Publication>
     public static void updatePriceForSKU(String sku, Double price, String currency)
     {
         Publication pub = new Select().from(Publication.class).where("sku like ?", sku).executeSingle();
+        // A store price for a SKU that no stored publication has is dropped.
+        if (pub == null) {
+            return;
+        }
         pub.price = price;
         pub.currency = currency;
         pub.save();
@@ -371,9 +377,11 @@ public final class Publication extends Model implements Comparable<Publication>
 
     public boolean isUpdateable()
     {
-        for (Article article : articles) {
-            if (article.isUpdateable()) {
-                return true;
+        synchronized (articles) {
+            for (Article article : articles) {
+                if (article.isUpdateable()) {
+                    return true;
+                }
             }
         }
 

@@ -145,13 +145,26 @@ public class Logger {
     return tag;
   }
 
-  // Frame 5 is the caller of the public logging method
+  // The caller of the public logging method is the depth's number of frames above the getter.
+  // The runtime's own frames come before the getter (one on a JVM, two on Android), so the
+  // getter's frame is looked up rather than assumed.
   private static String getClassName() {
-    return Thread.currentThread().getStackTrace()[CLASS_STACK_DEPTH + 1].getClassName();
+    final StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+    return stack[ownFrame(stack) + CLASS_STACK_DEPTH].getClassName();
   }
 
   private static String getMethodName() {
-    return Thread.currentThread().getStackTrace()[METHOD_STACK_DEPTH + 1].getMethodName();
+    final StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+    return stack[ownFrame(stack) + METHOD_STACK_DEPTH].getMethodName();
+  }
+
+  // The first frame of this class in the trace: the getter that took it.
+  private static int ownFrame(final StackTraceElement[] stack) {
+    int frame = 0;
+    while (!stack[frame].getClassName().equals(Logger.class.getName())) {
+      frame++;
+    }
+    return frame;
   }
 
   public static void info(@NotNull final String message) {

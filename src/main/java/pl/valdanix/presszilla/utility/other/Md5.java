@@ -27,11 +27,12 @@ public final class Md5 {
   }
 
   @Nullable
-  public static String getMd5Hash(@NotNull final String text) {
+  public static synchronized String getMd5Hash(@NotNull final String text) {
     // Stays null only when the MD5 algorithm cannot be obtained.
     String result = null;
 
     try {
+      // The method is synchronized, so only one caller creates the shared digest.
       if(messageDigest == null) {
         messageDigest = MessageDigest.getInstance("MD5");
       }

@@ -149,9 +149,17 @@ public class MainActivity extends MenuPressZillaActivity {
 
     @Override
     public void onBackPressed() {
-        // A count of 1 is not popped: back then leaves the activity. The first kiosk screen is
-        // never on the back stack, so popping it would leave the container showing nothing new.
-        if (fragmentManager.getBackStackEntryCount() > 1) {
+        // The first kiosk screen is never on the back stack: back pops each entry, down to it,
+        // and only then leaves the activity.
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            // The entry below the popped one (or the first kiosk screen) is shown again, so the
+            // active tag and the highlight follow it.
+            int below = fragmentManager.getBackStackEntryCount() - 2;
+            activeTag = below < 0 ? KioskFragment.TAG : fragmentManager.getBackStackEntryAt(below).getName();
+            if (!activeTag.equals(PasswordFragment.TAG)) {
+                setActiveMenuButton(activeTag.equals(LibraryFragment.TAG) ? MENU_LIBRARY
+                        : activeTag.equals(SubscriptionsFragment.TAG) ? MENU_SUBSCRIPTION : MENU_KIOSK);
+            }
             fragmentManager.popBackStack();
         } else {
             super.onBackPressed();
@@ -161,8 +169,8 @@ public class MainActivity extends MenuPressZillaActivity {
 
     @OnClick(R.id.am_m_kiosk)
     public void onKioskButtonClick() {
-        // The highlight moves even when the fragment is already shown. activeTag changes only in
-        // setFragment; popping the back stack leaves it naming the fragment set last.
+        // The highlight moves even when the fragment is already shown. activeTag changes in
+        // setFragment and when back pops the back stack.
         setActiveMenuButton(MENU_KIOSK);
         if (!activeTag.equals(KioskFragment.TAG)) {
             setKioskFragment(false, false);
@@ -297,19 +305,24 @@ public class MainActivity extends MenuPressZillaActivity {
                                     // committed only because setTransactionSuccessful comes before
                                     // endTransaction.
                                     ActiveAndroid.beginTransaction();
-                                    for (String thisResponse : responseList) {
-                                        JSONObject object = new JSONObject(thisResponse);
+                                    try {
+                                        for (String thisResponse : responseList) {
+                                            JSONObject object = new JSONObject(thisResponse);
 
-                                        String sku = object.getString("productId");
-                                        String currency = object.getString("price_currency_code");
-                                        // Prices arrive in micro-units: 12990000 micros becomes
-                                        // 12.99.
-                                        Double price = (Double) (object.getLong("price_amount_micros") / 1000000.0);
+                                            String sku = object.getString("productId");
+                                            String currency = object.getString("price_currency_code");
+                                            // Prices arrive in micro-units: 12990000 micros becomes
+                                            // 12.99.
+                                            Double price = (Double) (object.getLong("price_amount_micros") / 1000000.0);
 
-                                        Publication.updatePriceForSKU(sku, price, currency);
+                                            Publication.updatePriceForSKU(sku, price, currency);
+                                        }
+                                        ActiveAndroid.setTransactionSuccessful();
+                                    } finally {
+                                        // Also ends it when an entry fails to parse, so the
+                                        // database is not left locked.
+                                        ActiveAndroid.endTransaction();
                                     }
-                                    ActiveAndroid.setTransactionSuccessful();
-                                    ActiveAndroid.endTransaction();
 
                                 } catch (RemoteException e) {
 
@@ -352,17 +365,20 @@ public class MainActivity extends MenuPressZillaActivity {
                                         responseList = skuDetails.getStringArrayList("DETAILS_LIST");
 
                                         ActiveAndroid.beginTransaction();
-                                        for (String thisResponse : responseList) {
-                                            JSONObject object = new JSONObject(thisResponse);
+                                        try {
+                                            for (String thisResponse : responseList) {
+                                                JSONObject object = new JSONObject(thisResponse);
 
-                                            String sku = object.getString("productId");
-                                            String currency = object.getString("price_currency_code");
-                                            Double price = (Double) (object.getLong("price_amount_micros") / 1000000.0);
+                                                String sku = object.getString("productId");
+                                                String currency = object.getString("price_currency_code");
+                                                Double price = (Double) (object.getLong("price_amount_micros") / 1000000.0);
 
-                                            Offer.updatePriceForSKU(sku, price, currency);
+                                                Offer.updatePriceForSKU(sku, price, currency);
+                                            }
+                                            ActiveAndroid.setTransactionSuccessful();
+                                        } finally {
+                                            ActiveAndroid.endTransaction();
                                         }
-                                        ActiveAndroid.setTransactionSuccessful();
-                                        ActiveAndroid.endTransaction();
                                     }
 
                                 } catch (RemoteException e) {

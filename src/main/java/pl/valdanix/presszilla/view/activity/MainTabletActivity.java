@@ -403,16 +403,21 @@ public class MainTabletActivity extends PressZillaActivity {
                             // All price updates for one response are written in a single
                             // transaction.
                             ActiveAndroid.beginTransaction();
-                            for (String thisResponse : responseList) {
-                                JSONObject object = new JSONObject(thisResponse);
-                                String sku = object.getString("productId");
-                                String currency = object.getString("price_currency_code");
-                                // Micros to currency units: 12990000 / 1E6 = 12.99.
-                                Double price = object.getLong("price_amount_micros") / 1E6;
-                                Publication.updatePriceForSKU(sku, price, currency);
+                            try {
+                                for (String thisResponse : responseList) {
+                                    JSONObject object = new JSONObject(thisResponse);
+                                    String sku = object.getString("productId");
+                                    String currency = object.getString("price_currency_code");
+                                    // Micros to currency units: 12990000 / 1E6 = 12.99.
+                                    Double price = object.getLong("price_amount_micros") / 1E6;
+                                    Publication.updatePriceForSKU(sku, price, currency);
+                                }
+                                ActiveAndroid.setTransactionSuccessful();
+                            } finally {
+                                // Also ends it when an entry fails to parse, so the database is
+                                // not left locked.
+                                ActiveAndroid.endTransaction();
                             }
-                            ActiveAndroid.setTransactionSuccessful();
-                            ActiveAndroid.endTransaction();
                         }
                     } catch (RemoteException | JSONException ignore) {}
                     return null;
@@ -448,15 +453,18 @@ public class MainTabletActivity extends PressZillaActivity {
                         if (response == 0) {
                             responseList = skuDetails.getStringArrayList("DETAILS_LIST");
                             ActiveAndroid.beginTransaction();
-                            for (String thisResponse : responseList) {
-                                JSONObject object = new JSONObject(thisResponse);
-                                String sku = object.getString("productId");
-                                String currency = object.getString("price_currency_code");
-                                Double price = object.getLong("price_amount_micros") / 1E6;
-                                Offer.updatePriceForSKU(sku, price, currency);
+                            try {
+                                for (String thisResponse : responseList) {
+                                    JSONObject object = new JSONObject(thisResponse);
+                                    String sku = object.getString("productId");
+                                    String currency = object.getString("price_currency_code");
+                                    Double price = object.getLong("price_amount_micros") / 1E6;
+                                    Offer.updatePriceForSKU(sku, price, currency);
+                                }
+                                ActiveAndroid.setTransactionSuccessful();
+                            } finally {
+                                ActiveAndroid.endTransaction();
                             }
-                            ActiveAndroid.setTransactionSuccessful();
-                            ActiveAndroid.endTransaction();
                         }
                     } catch (RemoteException | JSONException ignore) {}
                     return null;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -238,9 +239,8 @@ public class ReadActivity extends ReadPressZillaActivity {
         // false records that the bookmarks panel was chosen. The drawer state listener uses it to
         // light the matching button.
         menu = false;
-        // While the index button is lit, this click swaps the panel to bookmarks and closes the
-        // drawer.
-        if (indexButton.isSelected()) {
+        // While the bookmarks button is lit, this click closes the drawer.
+        if (bookmarksButton.isSelected()) {
             menuHolder.setVisibility(View.GONE);
             bookmarksHolder.setVisibility(View.VISIBLE);
 
@@ -603,6 +603,18 @@ public class ReadActivity extends ReadPressZillaActivity {
                 result = fragment;
             }
             return result;
+        }
+
+        /**
+         * Fragments restored with the activity are reattached without getItem, so they are cached
+         * and given the link handler here too.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ArticleFragment fragment = (ArticleFragment) super.instantiateItem(container, position);
+            fragment.setLinkHandler(webViewClient);
+            articles.put(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -113,7 +113,9 @@ public class SplashActivity extends PressZillaActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume schedules navigation after 2000 ms.
+        // Every resume schedules navigation after 2000 ms, in place of one still pending from a
+        // resume that no stop followed.
+        handler.removeCallbacks(post);
         handler.postDelayed(post, 2000);
     }
 

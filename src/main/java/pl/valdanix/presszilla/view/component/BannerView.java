@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -109,10 +110,13 @@ public class BannerView extends ImageView {
 			// current++.
 			final int finalCurrent = current;
 
-			Picasso.with(getContext().getApplicationContext())
-					.load(bannerList.get(finalCurrent).getPath())
-					.error(fallbackResId)
-					.into(BannerView.this);
+			RequestCreator request = Picasso.with(getContext().getApplicationContext())
+					.load(bannerList.get(finalCurrent).getPath());
+			// 0 means no fallback, which Picasso refuses as an error image.
+			if (fallbackResId != 0) {
+				request.error(fallbackResId);
+			}
+			request.into(BannerView.this);
 
 			// One visit is logged per display; the user id is -1 when nobody is logged in.
 			Stat.newInstancePostponedSync(

@@ -267,9 +267,9 @@ public class LoginDialog extends DialogFragment {
 
         if (event != null) {
 
-            // The Enter key counts only when a key event is present. With a null event, only the
-            // action id decides.
-            result = (actionId == action) || (actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_NULL) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+            // The Enter key counts only when a key event is present, and only on its down event,
+            // so one press submits once. With a null event, only the action id decides.
+            result = (event.getAction() == KeyEvent.ACTION_DOWN) && ((actionId == action) || (actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_NULL) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER));
         } else {
 
             result = (actionId == action) || (actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_NULL);

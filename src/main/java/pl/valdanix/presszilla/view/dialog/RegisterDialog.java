@@ -218,12 +218,12 @@ public class RegisterDialog extends DialogFragment {
     public final boolean testEditorAction(final int editorAction, final int actionId, @Nullable final KeyEvent event) {
         boolean result = false;
 
-        // The Enter key counts only when a key event is present. With a null event, only the
-        // action ids are accepted.
+        // The Enter key counts only when a key event is present, and only on its down event, so
+        // one press submits once. With a null event, only the action ids are accepted.
         if (event != null) {
-            if ((actionId == editorAction) || (actionId == EditorInfo.IME_ACTION_DONE)
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((actionId == editorAction) || (actionId == EditorInfo.IME_ACTION_DONE)
                     || (actionId == EditorInfo.IME_NULL)
-                    || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 
                 result = true;
             }

@@ -147,8 +147,12 @@ public class LoginFragment extends PressZillaFragment {
 		loaderHolder.setVisibility(showContent ? View.INVISIBLE : View.VISIBLE);
 	}
 
-	// Accepts the expected action, Done, an unspecified action or the Enter key
+	// Accepts the expected action, Done, an unspecified action or the Enter key. Of a key's down
+	// and up events only the down one counts, so one press submits once.
 	public final boolean testEditorAction(int expected, int actionId, @Nullable KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return false;
+		}
 		if (actionId == expected || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
 			return true;
 		}

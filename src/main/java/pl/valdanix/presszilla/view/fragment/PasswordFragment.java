@@ -1,5 +1,6 @@
 package pl.valdanix.presszilla.view.fragment;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,9 +119,11 @@ public class PasswordFragment extends PressZillaFragment {
 		if (event != null) {
 			if (event == Event.USER_PASSWORD_SUCCESS) {
 				showContent(true);
-				// On success the screen is left first, then the confirmation dialog is shown.
-				getActivity().onBackPressed();
-				DialogCreator.createInfoDialog(getActivity(), "Zmiana hasła zakończona sukcesem!").show();
+				// On success the screen is left first, then the confirmation dialog is shown. The
+				// activity is kept, since leaving may detach this fragment at once.
+				Activity activity = getActivity();
+				activity.onBackPressed();
+				DialogCreator.createInfoDialog(activity, "Zmiana hasła zakończona sukcesem!").show();
 			} else if (event == Event.USER_PASSWORD_FAILURE) {
 				showContent(true);
 				// A failure event must carry its message as a String in the first data element.
@@ -141,8 +144,12 @@ public class PasswordFragment extends PressZillaFragment {
 		loaderHolder.setVisibility(showContent ? View.INVISIBLE : View.VISIBLE);
 	}
 
-	// Accepts the expected action, Done, an unspecified action or the Enter key
+	// Accepts the expected action, Done, an unspecified action or the Enter key. Of a key's down
+	// and up events only the down one counts, so one press submits once.
 	public final boolean testEditorAction(int expected, int actionId, @Nullable KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return false;
+		}
 		if (actionId == expected || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
 			return true;
 		}

@@ -172,9 +172,9 @@ public class RegisterFragment extends PressZillaFragment {
     // Accepts the given action id, Done, IME_NULL or the Enter key.
     public final boolean testEditorAction(int ourId, int actionId, @Nullable KeyEvent event) {
         // Enter is checked only when a KeyEvent exists, since editor actions can arrive without
-        // one.
+        // one, and only on its down event, so one press submits once.
         if (event != null) {
-            return actionId == ourId || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL || event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+            return event.getAction() == KeyEvent.ACTION_DOWN && (actionId == ourId || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL || event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
         } else {
             return actionId == ourId || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL;
         }
