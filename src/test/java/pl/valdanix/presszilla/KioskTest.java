@@ -15,6 +15,7 @@ import com.android.vending.billing.BillingStandIn;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.squareup.otto.Subscribe;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -332,19 +334,28 @@ public class KioskTest extends AppHarness {
      */
     private static void detailsWithoutCurrencyLeaveTheDatabaseFree() throws Exception {
         BillingStandIn.registerSku("t6_wydanie_102", "7,99 zł", 7990000, null);
-        Event.GET_SKU_DETAILS.produce(new ArrayList<>(Collections.singletonList("t6_wydanie_102")));
-        assertTrue(databaseFreeAfterTheQuery());
+        assertTrue(databaseFreeAfterTheQuery(Event.GET_SKU_DETAILS, "t6_wydanie_102"));
         BillingStandIn.registerSku("t6_prenumerata_rok", "149,99 zł", 149990000, null);
-        Event.GET_OFFER_SKU_DETAILS.produce(new ArrayList<>(Collections.singletonList("t6_prenumerata_rok")));
-        assertTrue(databaseFreeAfterTheQuery());
+        assertTrue(databaseFreeAfterTheQuery(Event.GET_OFFER_SKU_DETAILS, "t6_prenumerata_rok"));
     }
 
     /**
-     * Hands the produced event to the screen, waits for the background queries queued so far, then
-     * reads the database from another thread: an open transaction would hold it.
+     * Produces the price query and runs the main looper only until the screens have heard it
+     * (later tasks there could wait for the database), waits for the background queries queued so
+     * far, then reads the database from another thread: an open transaction would hold it.
      */
-    private static boolean databaseFreeAfterTheQuery() throws Exception {
+    private static boolean databaseFreeAfterTheQuery(Event query, String sku) throws Exception {
+        Heard heard = new Heard();
+        Event.Bus.join(heard);
         shadowOf(Looper.getMainLooper()).idle();
+        query.produce(new ArrayList<>(Collections.singletonList(sku)));
+        for (long end = System.currentTimeMillis() + 10000; !heard.events.contains(query); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        Event.Bus.leave(heard);
         CountDownLatch queried = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(queried::countDown);
         assertTrue(queried.await(10, TimeUnit.SECONDS));
@@ -357,6 +368,16 @@ public class KioskTest extends AppHarness {
             return true;
         } catch (TimeoutException held) {
             return false;
+        }
+    }
+
+    /** Hears the bus's events, as a screen does. */
+    public static class Heard {
+        final List<Event> events = new ArrayList<>();
+
+        @Subscribe
+        public void onNewEventReceived(Event event) {
+            events.add(event);
         }
     }
 

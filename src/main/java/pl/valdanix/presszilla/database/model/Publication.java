@@ -210,8 +210,10 @@ public final class Publication extends Model implements Comparable<Publication>
     public int getArticlesCount()
     {
         int n = 0;
-        for (Category category : categories) {
-            n += category.getArticles().size();
+        synchronized (categories) {
+            for (Category category : categories) {
+                n += category.getArticles().size();
+            }
         }
 
         return n;
