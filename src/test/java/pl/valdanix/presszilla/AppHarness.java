@@ -2,6 +2,7 @@ package pl.valdanix.presszilla;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingStandIn;
@@ -16,10 +17,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import pl.valdanix.presszilla.event.Event;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,13 @@ public abstract class AppHarness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the background tasks queued so far (the store's price queries) are done. */
+    protected static void queuedTasksDone() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** Lets the main looper's clock run, so delayed posts (the splash's 2 s) are done. */

@@ -3,7 +3,6 @@ package pl.valdanix.presszilla;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import pl.edipresse.mamotoja.R;
 import pl.valdanix.presszilla.adapters.PublicationsListAdapter;
@@ -73,9 +70,7 @@ public class BillingTest extends AppHarness {
         ListView list = main.findViewById(R.id.fk_list);
         waitFor(() -> holder(list, 102) != null && Database.getOffers().size() == 2);
         // The store's price queries are done and their lists rebuilt: the row without a price stays hidden.
-        CountDownLatch queried = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queried::countDown);
-        assertTrue(queried.await(10, TimeUnit.SECONDS));
+        queuedTasksDone();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, holder(list, 102).view.getVisibility());
 

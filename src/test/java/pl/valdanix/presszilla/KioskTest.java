@@ -3,7 +3,6 @@ package pl.valdanix.presszilla;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -40,7 +39,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -356,9 +354,7 @@ public class KioskTest extends AppHarness {
             }
         }
         Event.Bus.leave(heard);
-        CountDownLatch queried = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queried::countDown);
-        assertTrue(queried.await(10, TimeUnit.SECONDS));
+        queuedTasksDone();
         FutureTask<Object> read = new FutureTask<>(() -> Database.getPublication(101));
         Thread reader = new Thread(read);
         reader.setDaemon(true);
