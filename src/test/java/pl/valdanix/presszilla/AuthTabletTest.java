@@ -53,7 +53,7 @@ public class AuthTabletTest extends AppHarness {
     @Before
     public void freshProcess() throws Exception {
         // The intro shows once per process; each test is a fresh start of the app.
-        Field shown = MainTabletActivity.class.getDeclaredField("loginDialogShown");
+        Field shown = MainTabletActivity.class.getDeclaredField("introDialogShown");
         shown.setAccessible(true);
         shown.set(null, false);
     }

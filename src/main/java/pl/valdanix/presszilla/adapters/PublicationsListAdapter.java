@@ -103,10 +103,10 @@ public class PublicationsListAdapter extends BaseAdapter
          * shows cancel; updateable or partly downloaded shows update plus delete; downloaded shows
          * delete; otherwise shows download.
          */
-        public void apply(final Activity activity, Publication i, Context c, boolean indexVisible)
+        public void apply(final Activity activity, Publication publication, Context context, boolean indexVisible)
         {
-            this.item = i;
-            this.context = c;
+            this.item = publication;
+            this.context = context;
             this.activity = activity;
             this.buttonsVisible = indexVisible;
             title.setText(item.getName());
@@ -315,7 +315,7 @@ public class PublicationsListAdapter extends BaseAdapter
     }
 
     /**
-     * Replaced wholesale by setMessages. Callers must notify the adapter themselves.
+     * Replaced wholesale by setPublications. Callers must notify the adapter themselves.
      */
     public List<ViewHolder> publications = new ArrayList<ViewHolder>();
 
@@ -331,9 +331,9 @@ public class PublicationsListAdapter extends BaseAdapter
     /**
      * Keeps the caller's list reference, so later changes to that list show up here.
      */
-    public void setMessages(List<ViewHolder> newVariables)
+    public void setPublications(List<ViewHolder> publications)
     {
-        publications = newVariables;
+        this.publications = publications;
 
     }
 

@@ -111,11 +111,11 @@ public class ReadMenu extends LinearLayout {
      * Highlights every element whose getId, the article's remote id, equals the argument, and
      * clears all the others.
      */
-    public void setSelectedArticle(int position)
+    public void setSelectedArticle(int articleId)
     {
         for(ArticleMenuElement elem : articles.values())
         {
-            if(elem.getId() == position)
+            if(elem.getId() == articleId)
                 elem.setSelected(true);
             else
                 elem.setSelected(false);

@@ -48,8 +48,8 @@ public class Preferences {
     /**
      * Stored under its own key, separate from the startup time.
      */
-    public static void setLastStatsSendTime(long lastStartUpTime) {
-        setter.putLong("lastStatsSendTime", lastStartUpTime);
+    public static void setLastStatsSendTime(long lastStatsSendTime) {
+        setter.putLong("lastStatsSendTime", lastStatsSendTime);
         setter.apply();
     }
 

@@ -26,15 +26,15 @@ public final class ClientUUIDProvider {
      * The first call generates a random UUID and persists it; later calls return the stored value.
      */
     public static String getClientUUID(Context context) {
-        String tmp = Preferences.getClientUUID(DEF_STRING_VAL);
-        if (tmp.equals(DEF_STRING_VAL)) {
-            tmp = getRandomHash();
-            Preferences.setClientUUID(tmp);
+        String clientUUID = Preferences.getClientUUID(DEF_STRING_VAL);
+        if (clientUUID.equals(DEF_STRING_VAL)) {
+            clientUUID = getRandomUUID();
+            Preferences.setClientUUID(clientUUID);
         }
-        return tmp;
+        return clientUUID;
     }
 
-    private static String getRandomHash() {
+    private static String getRandomUUID() {
         return UUID.randomUUID().toString();
     }
 

@@ -52,20 +52,20 @@ public enum ServiceProvider {
     /**
      * Passed to every params factory, so it must be set by init before any request is built.
      */
-    private Context cotext;
+    private Context context;
 
     @SuppressWarnings("ConstantConditions")
     public void registerGcmId(@NotNull String token, @NotNull String gcmId, @NotNull String systemVersion,
                               @NotNull Callback<MasterResponse<RegisterGcmIdResponse>> callback) {
         // The 6 and "android" are sent as fixed values with every registration.
-        getService().registerGcmId(RegisterGcmIdParams.create(cotext, token,
+        getService().registerGcmId(RegisterGcmIdParams.create(context, token,
                 6, gcmId, "android", systemVersion), callback);
     }
 
     @SuppressWarnings("ConstantConditions")
     public void buy(@NotNull String token, @NotNull String sku, @NotNull Double price, @NotNull String currency,
                     @NotNull Callback<MasterResponse<BuyResponse>> callback) {
-        getService().buy(BuyParams.create(cotext, token, sku, price, currency), callback);
+        getService().buy(BuyParams.create(context, token, sku, price, currency), callback);
     }
 
     public void buySub(@NotNull SubBuyParams params, @NotNull Callback<MasterResponse<JsonNode>> callback) {
@@ -86,7 +86,7 @@ public enum ServiceProvider {
      * This method must be called before service usage!
      */
     public void init(Context context, String endpoint) {
-        this.cotext = context;
+        this.context = context;
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(endpoint)
@@ -100,48 +100,48 @@ public enum ServiceProvider {
 
     public void kioskList(@NotNull Callback<MasterResponse<Publications>> callback) {
         // Sends no token; the scope is read from ContentScope at the moment of the call.
-        getService().kioskList(KioskParams.create(cotext, ContentScope.INSTANCE.getScope()), callback);
+        getService().kioskList(KioskParams.create(context, ContentScope.INSTANCE.getScope()), callback);
     }
 
     public void libraryList(@NotNull String token, @NotNull Callback<MasterResponse<Publications>> callback) {
-        getService().libraryList(LibraryParams.create(cotext, token, ContentScope.INSTANCE.getScope()), callback);
+        getService().libraryList(LibraryParams.create(context, token, ContentScope.INSTANCE.getScope()), callback);
     }
 
-    public void userInit(@Nullable User token, @NotNull Callback<MasterResponse<MasterResponse<InitResponse>>> callback) {
+    public void userInit(@Nullable User user, @NotNull Callback<MasterResponse<MasterResponse<InitResponse>>> callback) {
         // A null user is sent as a null token.
-        getService().init(InitParams.create(cotext, (token == null ? null : token.getToken()), ContentScope.INSTANCE.getScope()), callback);
+        getService().init(InitParams.create(context, (user == null ? null : user.getToken()), ContentScope.INSTANCE.getScope()), callback);
     }
 
     @SuppressWarnings("ConstantConditions")
     public void login(@NotNull String login, @NotNull String password, int titleId, @NotNull Callback<MasterResponse<LoginResponse>> callback) {
-        getService().login(LoginParams.create(cotext, login, password, titleId), callback);
+        getService().login(LoginParams.create(context, login, password, titleId), callback);
     }
 
     @SuppressWarnings("ConstantConditions")
     public void logout(@NotNull String token, @NotNull Callback<MasterResponse<LogoutResponse>> callback) {
-        getService().logout(LogoutParams.create(cotext, token), callback);
+        getService().logout(LogoutParams.create(context, token), callback);
     }
 
     @SuppressWarnings("ConstantConditions")
     public void password(@NotNull String token, @NotNull String oldPassword, @NotNull String newPassword, @NotNull Callback<MasterResponse<PasswordResponse>> callback) {
-        getService().password(PasswordParams.create(cotext, token, oldPassword, newPassword), callback);
+        getService().password(PasswordParams.create(context, token, oldPassword, newPassword), callback);
     }
 
     @SuppressWarnings("ConstantConditions")
     public void register(@NotNull String email, @NotNull String password, int titleId, @NotNull Callback<MasterResponse<RegisterResponse>> callback) {
-        getService().register(RegisterParams.create(cotext, email, password, titleId), callback);
+        getService().register(RegisterParams.create(context, email, password, titleId), callback);
     }
 
     @SuppressWarnings("ConstantConditions")
     public void resetPassword(@NotNull String email, @NotNull Callback<MasterResponse<ResetPasswordResponse>> callback) {
-        getService().resetPassword(ResetPasswordParams.create(cotext, email), callback);
+        getService().resetPassword(ResetPasswordParams.create(context, email), callback);
     }
 
     public void stats(@NotNull JsonNode stats, @NotNull Callback<MasterResponse<JsonNode>> callback) {
         User u = Database.getLoggedUser();
 
         // With no logged-in user, an empty string is sent as the token rather than null.
-        getService().stats(StatParams.create(cotext, stats, u == null ? "" : u.getToken()), callback);
+        getService().stats(StatParams.create(context, stats, u == null ? "" : u.getToken()), callback);
     }
 
     @SuppressWarnings("serial")

@@ -88,8 +88,8 @@ public enum ServiceWrapper {
         String token = user == null ? "" : user.getToken();
         // Only an empty string falls back to the user's stored id. A null gcmId is passed through
         // unchanged. With no user, both the token and the fallback are empty strings.
-        String gcmid = (!"".equals(gcmId) ? gcmId : (user == null ? "" : user.getGcmId()));
-        ServiceProvider.INSTANCE.registerGcmId(token, gcmid, systemVersion, new Callback<MasterResponse<RegisterGcmIdResponse>>() {
+        String resolvedGcmId = (!"".equals(gcmId) ? gcmId : (user == null ? "" : user.getGcmId()));
+        ServiceProvider.INSTANCE.registerGcmId(token, resolvedGcmId, systemVersion, new Callback<MasterResponse<RegisterGcmIdResponse>>() {
             @Override
             public void failure(RetrofitError retrofitError) {
                 Event.GENERAL_NETWORK_FAILURE_EVENT.produce();
@@ -377,7 +377,7 @@ public enum ServiceWrapper {
                             }
                         }
 
-                        if (result.appRevisioin != null) {
+                        if (result.appRevision != null) {
 
                             Context context = PressZillaApplication.getAppContext();
                             PackageInfo pInfo = null;
@@ -393,7 +393,7 @@ public enum ServiceWrapper {
                             try {
                                 // The revision must parse as an integer. Otherwise the check is
                                 // silently skipped.
-                                newestVersion = Integer.parseInt(result.appRevisioin);
+                                newestVersion = Integer.parseInt(result.appRevision);
                             } catch (NumberFormatException e) {
                                 return;
                             }
@@ -446,15 +446,15 @@ public enum ServiceWrapper {
     public static void logout(@NotNull String token) {
         ServiceProvider.INSTANCE.logout(token, new Callback<MasterResponse<LogoutResponse>>() {
             @Override
-            public void success(final MasterResponse<LogoutResponse> result, final Response response2) {
-                LogoutResponse result1 = result.result;
-                if (result1 != null) {
+            public void success(final MasterResponse<LogoutResponse> logoutResponseMasterResponse, final Response response) {
+                LogoutResponse result = logoutResponseMasterResponse.result;
+                if (result != null) {
                     // The server must confirm loggedOut as well as return OK. Otherwise
                     // USER_LOGOUT_FAILURE is produced.
-                    if (Code.getByCode(result1.code) == Code.OK && result1.loggedOut) {
+                    if (Code.getByCode(result.code) == Code.OK && result.loggedOut) {
                         Event.USER_LOGOUT_SUCCESS.produce();
                     } else {
-                        Event.USER_LOGOUT_FAILURE.produce(result1.message);
+                        Event.USER_LOGOUT_FAILURE.produce(result.message);
                     }
                 } else {
                     Event.GENERAL_NETWORK_FAILURE_EVENT.produce();
@@ -538,7 +538,7 @@ public enum ServiceWrapper {
 
             @Override
             public void success(MasterResponse<ResetPasswordResponse> resetPasswordResponseMasterResponse,
-                                Response response2) {
+                                Response response) {
                 ResetPasswordResponse result = resetPasswordResponseMasterResponse.result;
                 if (result != null) {
                     if (Code.getByCode(result.code) == Code.OK) {

@@ -62,8 +62,8 @@ public class FileManager implements IFileManager {
         // Checks only direct non-directory children of the entry point, matching the name exactly.
         ArrayList<File> files = listFiles();
 
-        for (File dir : files) {
-            if (dir.getName().equals(name)) {
+        for (File file : files) {
+            if (file.getName().equals(name)) {
                 return true;
             }
         }
@@ -295,11 +295,11 @@ public class FileManager implements IFileManager {
                 }
 
                 if (!entry.isDirectory()) {
-                    File dir = new File(filePath);
+                    File file = new File(filePath);
 
                     // Parents are created here because an archive may list a file before its
                     // directory entry, or without one.
-                    dir.getParentFile().mkdirs();
+                    file.getParentFile().mkdirs();
                     extractFile(zipIn, filePath);
                 } else {
                     File dir = new File(filePath);

@@ -82,8 +82,8 @@ public class Gcm {
                         gcm = GoogleCloudMessaging.getInstance(context);
                     }
                     regid = gcm.register(senderId);
-                    // Holds the Android release string, e.g. "4.4.2", not a device model.
-                    String modelName = android.os.Build.VERSION.RELEASE;
+                    // Holds the Android release string, e.g. "4.4.2".
+                    String systemVersion = android.os.Build.VERSION.RELEASE;
 
                     User user = Database.getLoggedUser();
                     if (user != null) {
@@ -93,7 +93,7 @@ public class Gcm {
                     }
 
                     // Send the registration ID to the server.
-                    ServiceWrapper.registerGcmId(Database.getLoggedUser(), modelName, regid);
+                    ServiceWrapper.registerGcmId(Database.getLoggedUser(), systemVersion, regid);
                 } catch (IOException ex) {
                     // registration errors are ignored
                 }

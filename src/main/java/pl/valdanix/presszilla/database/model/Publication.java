@@ -343,16 +343,16 @@ public final class Publication extends Model implements Comparable<Publication>
      */
     public boolean isDownloading()
     {
-        boolean tmp = false;
+        boolean anyDownloadStarted = false;
         synchronized (articles) {
             for (Article article : articles) {
                 if (article.isDownloadStarted()) {
-                    tmp = true;
+                    anyDownloadStarted = true;
                     break;
                 }
             }
         }
-        return (downloading && tmp);
+        return (downloading && anyDownloadStarted);
     }
 
     /**

@@ -209,23 +209,23 @@ public final class Stat extends Model
         List<Stat> stats = get(Mode.APPLICATION);
         if(!stats.isEmpty())
         {
-            ArrayNode wydania = JsonNodeFactory.instance.arrayNode();
+            ArrayNode aplikacja = JsonNodeFactory.instance.arrayNode();
             for(Stat stat : stats)
             {
-                wydania.add(stat.toJsonNode());
+                aplikacja.add(stat.toJsonNode());
             }
-            node.set("aplikacja", wydania);
+            node.set("aplikacja", aplikacja);
         }
 
         stats = get(Mode.BANNER);
         if(!stats.isEmpty())
         {
-            ArrayNode wydania = JsonNodeFactory.instance.arrayNode();
+            ArrayNode banery = JsonNodeFactory.instance.arrayNode();
             for(Stat stat : stats)
             {
-                wydania.add(stat.toJsonNode());
+                banery.add(stat.toJsonNode());
             }
-            node.set("banery", wydania);
+            node.set("banery", banery);
         }
 
         stats = get(Mode.PUBLICATION);

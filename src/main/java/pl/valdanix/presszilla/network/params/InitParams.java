@@ -58,16 +58,16 @@ public final class InitParams {
     }
 
     /**
-     * Params go out as a positional array: publication id first, then token. This is the reverse
+     * Params go out as a positional array: title id first, then token. This is the reverse
      * of LibraryParams, so keep each order as it is. A null token is still added and written as
      * JSON null, so the array always has two entries.
      */
     @NotNull
     public static InitParams create(@NotNull Context context,
                                     @Nullable String token,
-                                    @NotNull Integer publicationId) {
+                                    @NotNull Integer titleId) {
         InitParams params = new InitParams(context);
-        params.params.add(publicationId);
+        params.params.add(titleId);
         params.params.add(token);
         return params;
     }

@@ -61,14 +61,14 @@ public final class KioskParams {
     }
 
     /**
-     * The issue id is boxed to Long when added, so it serializes as a JSON number. The array holds
+     * The title id is boxed to Long when added, so it serializes as a JSON number. The array holds
      * exactly this one entry.
      */
     @NotNull
     public static KioskParams create(@NotNull Context context,
-                                     @NotNull long issueID) {
+                                     @NotNull long titleId) {
         KioskParams kioskParams = new KioskParams(context);
-        kioskParams.params.add(issueID);
+        kioskParams.params.add(titleId);
 
         return kioskParams;
     }

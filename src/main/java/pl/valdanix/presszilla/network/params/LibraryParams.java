@@ -59,10 +59,10 @@ public final class LibraryParams {
     @NotNull
     public static LibraryParams create(@NotNull Context context,
                                        @NotNull String token,
-                                       @NotNull Integer publicationId) {
+                                       @NotNull Integer titleId) {
         LibraryParams params = new LibraryParams(context);
         params.params.add(token);
-        params.params.add(publicationId);
+        params.params.add(titleId);
         return params;
     }
 }

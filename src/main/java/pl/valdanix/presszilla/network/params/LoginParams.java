@@ -58,7 +58,7 @@ public final class LoginParams {
     }
 
     /**
-     * Builds a five-entry positional array: login, encoded password, publication id, an empty
+     * Builds a five-entry positional array: login, encoded password, title id, an empty
      * string, and the literal "android". The empty fourth entry holds its position, so removing it
      * would shift the last value.
      */
@@ -66,13 +66,13 @@ public final class LoginParams {
     public static LoginParams create(@NotNull Context context,
                                      @NotNull String login,
                                      @NotNull String password,
-                                     int publicationId) {
+                                     int titleId) {
         LoginParams params = new LoginParams(context);
         params.params.add(login);
         // The password goes through Base64.encode before it is sent. RegisterParams adds it
         // unencoded.
         params.params.add(Base64.encode(password));
-        params.params.add(publicationId);
+        params.params.add(titleId);
         params.params.add("");
         params.params.add("android");
         return params;

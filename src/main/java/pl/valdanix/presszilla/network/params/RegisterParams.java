@@ -57,19 +57,19 @@ public final class RegisterParams {
     }
 
     /**
-     * Positional params: email, password, publication id. The password is added as given, while
+     * Positional params: email, password, title id. The password is added as given, while
      * LoginParams passes it through Base64.encode, so the two calls carry it in different forms.
-     * publicationId is a primitive boxed to Integer, so it is always a number.
+     * titleId is a primitive boxed to Integer, so it is always a number.
      */
     @NotNull
     public static RegisterParams create(@NotNull Context context,
                                         @NotNull String email,
                                         @NotNull String password,
-                                        int publicationId) {
+                                        int titleId) {
         RegisterParams params = new RegisterParams(context);
         params.params.add(email);
         params.params.add(password);
-        params.params.add(publicationId);
+        params.params.add(titleId);
         return params;
     }
 }

@@ -60,12 +60,12 @@ public final class StatParams {
 
     @NotNull
     public static StatParams create(@NotNull Context context,
-                                    @NotNull JsonNode list,
+                                    @NotNull JsonNode stats,
                                     @Nullable String token) {
         StatParams params = new StatParams(context);
-        // toString renders the node as JSON text, so the list goes out as a single string entry,
+        // toString renders the node as JSON text, so the stats go out as a single string entry,
         // not as a nested array or object.
-        params.params.add(list.toString());
+        params.params.add(stats.toString());
         // A null token becomes an empty string, so the second entry is always a string and never
         // JSON null.
         if (token == null) {

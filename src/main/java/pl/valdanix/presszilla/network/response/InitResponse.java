@@ -13,7 +13,7 @@ import pl.valdanix.presszilla.network.response.pojo.MasterOfferObject;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class InitResponse {
-    @JsonProperty("app_rev_android") public String appRevisioin;
+    @JsonProperty("app_rev_android") public String appRevision;
     /**
      * Starts empty, so a missing key leaves an empty list rather than null.
      */

@@ -12,5 +12,5 @@ public class PasswordResponse {
     /**
      * Holds the boolean "result", which reads as false when the key is missing.
      */
-    @JsonProperty("result") public boolean user;
+    @JsonProperty("result") public boolean changed;
 }

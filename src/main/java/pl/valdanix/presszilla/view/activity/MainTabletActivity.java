@@ -115,7 +115,7 @@ public class MainTabletActivity extends PressZillaActivity {
     /**
      * Used to avoid showing IntroDialog twice
      */
-    private static boolean loginDialogShown = false;
+    private static boolean introDialogShown = false;
 
     @Override
     @NotNull
@@ -188,7 +188,7 @@ public class MainTabletActivity extends PressZillaActivity {
         // Both fields are static and outlive this instance. Resetting them makes the next main
         // screen pick its publication again and lets the intro dialog show again.
         lastId = -1;
-        loginDialogShown = false;
+        introDialogShown = false;
 
         if (authorized) {
             DialogCreator
@@ -231,7 +231,7 @@ public class MainTabletActivity extends PressZillaActivity {
         if (event == Event.MAIN_ACTIVITY_REQUESTED) {
             // data[0] must be a Boolean. Any other type fails the cast, and null fails on
             // unboxing.
-            loginDialogShown = true;
+            introDialogShown = true;
             authorized = (Boolean) event.getData()[0];
 
             ServiceWrapper.kioskList();
@@ -298,7 +298,7 @@ public class MainTabletActivity extends PressZillaActivity {
                     }
                 });
             }
-            publicationsListAdapter.setMessages(publications);
+            publicationsListAdapter.setPublications(publications);
             list.setDividerHeight(0);
             list.setAdapter(publicationsListAdapter);
 
@@ -610,8 +610,8 @@ public class MainTabletActivity extends PressZillaActivity {
 
         // The intro dialog shows once per process while no user is logged in. The static flag
         // keeps a recreated activity from showing it again.
-        if (Database.getLoggedUser() == null && !loginDialogShown) {
-            loginDialogShown = true;
+        if (Database.getLoggedUser() == null && !introDialogShown) {
+            introDialogShown = true;
             lastId = -1;
             IntroDialog.create(fragmentManager);
         } else {

@@ -98,7 +98,7 @@ public class BannerView extends ImageView {
 		setScaleType(MainApplication.isRunningOnTablet() ? ScaleType.CENTER_CROP : ScaleType.CENTER_CROP);
 	}
 
-	protected Runnable r = new Runnable() {
+	protected Runnable showNextBanner = new Runnable() {
 		@Override
 		public void run() {
 			// Wraps around after the last banner; also covers a list that shrank since the
@@ -167,7 +167,7 @@ public class BannerView extends ImageView {
 		pauseRotation();
 
 		if (bannerList != null && !bannerList.isEmpty()) {
-			handler.post(r);
+			handler.post(showNextBanner);
 		} else if (fallbackResId != 0) {
 			Picasso.with(getContext().getApplicationContext()).load(fallbackResId).into(BannerView.this);
 		}

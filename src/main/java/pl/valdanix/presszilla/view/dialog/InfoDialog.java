@@ -62,8 +62,8 @@ public class InfoDialog extends DialogFragment {
 		Bundle bundle = new Bundle();
 		// The text travels in the arguments so it survives fragment re-creation.
 		bundle.putString("t", text);
-		InfoDialog intro = new InfoDialog();
-		intro.setArguments(bundle);
-		intro.show(fragmentManager, TAG);
+		InfoDialog dialog = new InfoDialog();
+		dialog.setArguments(bundle);
+		dialog.show(fragmentManager, TAG);
 	}
 }

@@ -22,8 +22,8 @@ public class PasswordDialog$$ViewInjector<T extends pl.valdanix.presszilla.view.
     target.contentHolder = finder.castView(view, R.id.dp_content, "field 'contentHolder'");
     view = finder.findRequiredView(source, R.id.dp_loader, "field 'loaderHolder'");
     target.loaderHolder = finder.castView(view, R.id.dp_loader, "field 'loaderHolder'");
-    view = finder.findRequiredView(source, R.id.dp_button_change, "field 'loginButton' and method 'onChangeButtonClick'");
-    target.loginButton = finder.castView(view, R.id.dp_button_change, "field 'loginButton'");
+    view = finder.findRequiredView(source, R.id.dp_button_change, "field 'changeButton' and method 'onChangeButtonClick'");
+    target.changeButton = finder.castView(view, R.id.dp_button_change, "field 'changeButton'");
     // The debouncing listener ignores a repeat click in quick succession. The keyboard submit path
     // calls onChangeButtonClick directly and bypasses it.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class PasswordDialog$$ViewInjector<T extends pl.valdanix.presszilla.view.
     // view is gone.
     target.contentHolder = null;
     target.loaderHolder = null;
-    target.loginButton = null;
+    target.changeButton = null;
     target.newPasswordEdit = null;
     target.newRepeatPasswordEdit = null;
     target.oldPasswordEdit = null;

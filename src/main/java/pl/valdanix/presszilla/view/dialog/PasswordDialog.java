@@ -45,7 +45,7 @@ public class PasswordDialog extends DialogFragment {
     @InjectView(R.id.dp_loader)
     protected RelativeLayout loaderHolder;
     @InjectView(R.id.dp_button_change)
-    protected Button loginButton;
+    protected Button changeButton;
     @InjectView(R.id.dp_edit_password_new)
     protected EditText newPasswordEdit;
     @InjectView(R.id.dp_edit_password_new_repeat)

@@ -27,7 +27,7 @@ import pl.valdanix.presszilla.storage.IFileManager;
 public class ArticleFragment extends Fragment implements IPageChanged {
 
 	private PageView web;
-	private String cacheDir;
+	private String pageUrl;
     private int articleId;
     /**
      * Set when the chrome client reports progress 100. Reset whenever the fragment is created.
@@ -52,7 +52,7 @@ public class ArticleFragment extends Fragment implements IPageChanged {
 		
 		// "file" and "key" are written by create(): the index file URL or "about:blank", and the
 		// article's remote id.
-		cacheDir = getArguments().getString("file");
+		pageUrl = getArguments().getString("file");
         articleId = getArguments().getInt("key");
         pageFinished = false;
 	}
@@ -102,7 +102,7 @@ public class ArticleFragment extends Fragment implements IPageChanged {
     public void setAnchor(String anchor) {
         this.anchor = anchor;
         if(web != null) {
-            web.loadUrl(cacheDir + anchor);
+            web.loadUrl(pageUrl + anchor);
         }
     }
 
@@ -214,7 +214,7 @@ public class ArticleFragment extends Fragment implements IPageChanged {
         if(webViewClient != null) {
             web.setWebViewClient(webViewClient);
         }
-        web.loadUrl(cacheDir + anchor);
+        web.loadUrl(pageUrl + anchor);
 	}
 
 	public boolean inCustomView() {

@@ -80,7 +80,7 @@ public class KioskFragment extends PressZillaFragment {
                     publications.add(holder);
                 }
 
-                publicationsListAdapter.setMessages(publications);
+                publicationsListAdapter.setPublications(publications);
                 list.setDividerHeight(0);
                 // Set once: setAdapter detaches the banner header, which drops its rotation.
                 if (list.getAdapter() == null) {

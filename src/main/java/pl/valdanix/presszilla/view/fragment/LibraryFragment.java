@@ -82,7 +82,7 @@ public class LibraryFragment extends PressZillaFragment {
                     publications.add(holder);
                 }
 
-                publicationsListAdapter.setMessages(publications);
+                publicationsListAdapter.setPublications(publications);
                 list.setDividerHeight(0);
                 // Set once: setAdapter detaches the banner header, which drops its rotation.
                 if (list.getAdapter() == null) {

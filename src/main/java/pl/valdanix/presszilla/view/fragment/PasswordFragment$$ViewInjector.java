@@ -16,8 +16,8 @@ public class PasswordFragment$$ViewInjector<T extends PasswordFragment>
 		target.contentHolder = finder.castView(view, R.id.fp_content, "field 'contentHolder'");
 		view = finder.findRequiredView(source, R.id.fp_loader, "field 'loaderHolder'");
 		target.loaderHolder = finder.castView(view, R.id.fp_loader, "field 'loaderHolder'");
-		view = finder.findRequiredView(source, R.id.fp_button_change, "field 'loginButton' and method 'onChangeButtonClick'");
-		target.loginButton = finder.castView(view, R.id.fp_button_change, "field 'loginButton'");
+		view = finder.findRequiredView(source, R.id.fp_button_change, "field 'changeButton' and method 'onChangeButtonClick'");
+		target.changeButton = finder.castView(view, R.id.fp_button_change, "field 'changeButton'");
 		// The debouncing listener drops clicks that follow too quickly, so a double tap sends only
 		// one change request.
 		view.setOnClickListener(
@@ -41,7 +41,7 @@ public class PasswordFragment$$ViewInjector<T extends PasswordFragment>
 	public void reset(T target) {
 		target.contentHolder = null;
 		target.loaderHolder = null;
-		target.loginButton = null;
+		target.changeButton = null;
 		target.newPasswordEdit = null;
 		target.newRepeatPasswordEdit = null;
 		target.oldPasswordEdit = null;

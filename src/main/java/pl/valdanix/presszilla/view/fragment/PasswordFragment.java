@@ -39,7 +39,7 @@ public class PasswordFragment extends PressZillaFragment {
 	@InjectView(R.id.fp_edit_password_new_repeat)
 	protected EditText newRepeatPasswordEdit;
 	@InjectView(R.id.fp_button_change)
-	protected Button loginButton;
+	protected Button changeButton;
 	@InjectView(R.id.fp_content)
 	protected RelativeLayout contentHolder;
 	@InjectView(R.id.fp_loader)
