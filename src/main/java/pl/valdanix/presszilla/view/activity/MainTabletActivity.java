@@ -275,7 +275,7 @@ public class MainTabletActivity extends PressZillaActivity {
                 holder.apply(this, item, this, false);
                 publications.add(holder);
 
-                // Fix for the proper height
+                // Once laid out, the cover is made 4/3 as high as it is wide
                 holder.cover.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -694,7 +694,7 @@ public class MainTabletActivity extends PressZillaActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        //InsideApp billing handling
+        //In-app billing handling
         if (!getmHelper().handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }

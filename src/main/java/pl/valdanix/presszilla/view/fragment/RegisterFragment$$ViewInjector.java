@@ -26,7 +26,7 @@ public class RegisterFragment$$ViewInjector<T extends RegisterFragment>
     view = finder.findRequiredView(source, R.id.fr_texview_remind, "field 'passwordRemind' and method 'onRemindButtonClick'");
     target.passwordRemind = finder.castView(view, R.id.fr_texview_remind, "field 'passwordRemind'");
     // Taps go through debouncing listeners. A second tap before the first is handled is dropped,
-    // so one burst sends one register request.
+    // so one burst runs its click handler once.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
