@@ -43,14 +43,10 @@ public final class Database {
      */
     @Nullable
     public static Article getArticle(int remoteId) {
-        Article article = new Select()
+        return new Select()
                 .from(Article.class)
                 .where("remote_id = ?", remoteId)
                 .executeSingle();
-        if (article != null) {
-            return article;
-        }
-        return null;
     }
 
     @NotNull

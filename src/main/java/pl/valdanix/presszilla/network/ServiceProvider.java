@@ -9,6 +9,7 @@ import java.util.concurrent.Executors;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import pl.valdanix.presszilla.base.BuildConfig;
 import pl.valdanix.presszilla.config.Configuration;
 import pl.valdanix.presszilla.database.Database;
 import pl.valdanix.presszilla.database.model.User;
@@ -57,9 +58,9 @@ public enum ServiceProvider {
     @SuppressWarnings("ConstantConditions")
     public void registerGcmId(@NotNull String token, @NotNull String gcmId, @NotNull String systemVersion,
                               @NotNull Callback<MasterResponse<RegisterGcmIdResponse>> callback) {
-        // The 6 and "android" are sent as fixed values with every registration.
+        // The title id and "android" are sent as fixed values with every registration.
         getService().registerGcmId(RegisterGcmIdParams.create(context, token,
-                6, gcmId, "android", systemVersion), callback);
+                BuildConfig.TITLE_ID, gcmId, "android", systemVersion), callback);
     }
 
     @SuppressWarnings("ConstantConditions")

@@ -71,7 +71,7 @@ public enum ServiceWrapper {
                 // Success requires the response's "code" field to equal 1. asInt(100) turns a
                 // non-numeric code into 100, so it counts as a failure and the stats are kept for
                 // the next attempt.
-                if (response != null && response.result != null && !response.result.isNull() && response.result.get("code").asInt(100) == 1) {
+                if (response != null && response.result != null && !response.result.isNull() && response.result.get("code").asInt(100) == Code.OK.getCode()) {
                     Logger.debug("stats uploaded");
                     for (String id : ids) {
                         Stat.delete(id);

@@ -12,6 +12,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.io.IOException;
 
 import pl.valdanix.presszilla.MainApplication;
+import pl.valdanix.presszilla.base.BuildConfig;
 import pl.valdanix.presszilla.database.Database;
 import pl.valdanix.presszilla.database.model.User;
 import pl.valdanix.presszilla.network.ServiceWrapper;
@@ -73,7 +74,7 @@ public class Gcm {
             @Override
             protected Void doInBackground(Void... params) {
                 String regid = null;
-                String senderId = "YOUR_GCM_SENDER_ID";
+                String senderId = BuildConfig.GCM_SENDER_ID;
 
                 // An IOException from register ends the task quietly, and nothing is stored or
                 // sent to the server.

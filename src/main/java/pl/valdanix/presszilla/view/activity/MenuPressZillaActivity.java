@@ -17,14 +17,14 @@ public abstract class MenuPressZillaActivity extends PressZillaActivity {
 
     @Override
     protected void setLayout() {
-        menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, 0);
+        menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_CONTENT);
         menuDrawer.setContentView(getLayoutResourceId());
         menuDrawer.setMenuView(getMenuResourceId());
         menuDrawer.setMenuSize(SizeUtility.dpToPixels(320, this));
         menuDrawer.setDropShadowEnabled(true);
         menuDrawer.setDropShadow(R.drawable.menu_shadow);
         menuDrawer.setDropShadowSize(SizeUtility.dpToPixels(2, this));
-        menuDrawer.setTouchMode(0);
+        menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
     }
 
     public abstract int getMenuResourceId();

@@ -28,6 +28,7 @@ import org.jetbrains.annotations.Nullable;
 
 import pl.edipresse.mamotoja.R;
 import pl.valdanix.presszilla.MainApplication;
+import pl.valdanix.presszilla.base.BuildConfig;
 import pl.valdanix.presszilla.component.BezelViewPager;
 import pl.valdanix.presszilla.component.BookmarkMenu;
 import pl.valdanix.presszilla.component.PageView;
@@ -190,7 +191,7 @@ public class ReadActivity extends ReadPressZillaActivity {
             indexButton.setSelected(false);
             bookmarksButton.setSelected(false);
         } else {
-            ContentScope.INSTANCE.setScope(6);
+            ContentScope.INSTANCE.setScope(BuildConfig.TITLE_ID);
 
             Intent intent;
             boolean loggedIn =  loggedUser  != null;

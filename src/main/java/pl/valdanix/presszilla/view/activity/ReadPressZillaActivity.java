@@ -20,14 +20,14 @@ public abstract class ReadPressZillaActivity extends BindingActivity implements 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, 0);
+        menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_CONTENT);
         menuDrawer.setContentView(getLayoutResourceId());
         menuDrawer.setMenuView(getMenuResourceId());
         menuDrawer.setMenuSize(SizeUtility.dpToPixels(320, this));
         menuDrawer.setDropShadowEnabled(true);
         menuDrawer.setDropShadow(R.drawable.menu_shadow);
         menuDrawer.setDropShadowSize(SizeUtility.dpToPixels(2, this));
-        menuDrawer.setTouchMode(0);
+        menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
         essentialsInit();
         onPreInjection();
         // Must follow setContentView on the drawer. Otherwise injection cannot find the layout's

@@ -2,6 +2,7 @@ package pl.valdanix.presszilla.view.activity;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 import com.squareup.otto.Subscribe;
 
@@ -10,6 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 import pl.edipresse.mamotoja.R;
 import pl.valdanix.presszilla.MainApplication;
+import pl.valdanix.presszilla.base.BuildConfig;
 import pl.valdanix.presszilla.database.Database;
 import pl.valdanix.presszilla.database.Preferences;
 import pl.valdanix.presszilla.database.model.Stat;
@@ -29,7 +31,7 @@ public class SplashActivity extends PressZillaActivity {
     @Override
     public void essentialsInit() {
         super.essentialsInit();
-        ContentScope.INSTANCE.setScope(6);
+        ContentScope.INSTANCE.setScope(BuildConfig.TITLE_ID);
 
         handler = new Handler();
         post = new Runnable() {
@@ -97,8 +99,8 @@ public class SplashActivity extends PressZillaActivity {
         // -1 marks a visit with no logged user.
         int userId = (user == null ? -1 : user.getRemoteId());
         // count a new visit at most once per hour
-        if ((current - previous) > 3600000L) {
-            Stat.newInstancePostponedSync(Stat.Mode.APPLICATION, Stat.Type.VISITS, 6, userId, 1, System.currentTimeMillis());
+        if ((current - previous) > DateUtils.HOUR_IN_MILLIS) {
+            Stat.newInstancePostponedSync(Stat.Mode.APPLICATION, Stat.Type.VISITS, BuildConfig.TITLE_ID, userId, 1, System.currentTimeMillis());
             // Stored only when a visit is counted, so the hour runs from the last counted visit,
             // not the last start.
             Preferences.setLastStartUpTime(current);
