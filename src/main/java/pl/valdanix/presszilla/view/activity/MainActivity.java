@@ -313,7 +313,7 @@ public class MainActivity extends MenuPressZillaActivity {
                                             String currency = object.getString("price_currency_code");
                                             // Prices arrive in micro-units: 12990000 micros becomes
                                             // 12.99.
-                                            Double price = (Double) (object.getLong("price_amount_micros") / 1000000.0);
+                                            Double price = object.getLong("price_amount_micros") / 1000000.0;
 
                                             Publication.updatePriceForSKU(sku, price, currency);
                                         }
@@ -371,7 +371,7 @@ public class MainActivity extends MenuPressZillaActivity {
 
                                                 String sku = object.getString("productId");
                                                 String currency = object.getString("price_currency_code");
-                                                Double price = (Double) (object.getLong("price_amount_micros") / 1000000.0);
+                                                Double price = object.getLong("price_amount_micros") / 1000000.0;
 
                                                 Offer.updatePriceForSKU(sku, price, currency);
                                             }
